@@ -1,0 +1,6 @@
+package com.bririvo.Modules.gesturepassword.widget;
+
+public interface ActionListener {
+
+    void onAction(String type, String res);
+}
