@@ -8,10 +8,10 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import com.bririvo.Modules.gesturepassword.util.PasswordStore;
-import com.bririvo.Modules.gesturepassword.view.ActionListener;
-import com.bririvo.Modules.gesturepassword.view.GestureListener;
-import com.bririvo.Modules.gesturepassword.view.PasswordListener;
-import com.bririvo.Modules.gesturepassword.view.PatternLayout;
+import com.bririvo.Modules.gesturepassword.widget.ActionListener;
+import com.bririvo.Modules.gesturepassword.widget.GestureListener;
+import com.bririvo.Modules.gesturepassword.widget.PasswordListener;
+import com.bririvo.Modules.gesturepassword.widget.PatternLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
 
         panel.setGestureListener(this);
         panel.setActionListener(this);
-        panel.setPasswordListener(this);
+        panel.setPwdListener(this);
 
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for the app engine's WeChat module's Util: reads that module's WeChat app id from the manifest; not the engine's code.
+package com.uzmap.pkg.uzmodules.uzWx.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class Util {
+
+    public static String getAppId(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("uzWx_appId");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
