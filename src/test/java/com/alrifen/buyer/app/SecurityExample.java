@@ -33,9 +33,7 @@ public class SecurityExample {
     }
 
     private static void wechat(String what, BaseResp resp, Class<? extends android.app.Activity> entry) throws Exception {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        WeChat.answer(bundle, entry);
+        WeChat.answer(resp, entry);
         Intent sent = WeChat.lastBroadcast();
         Bundle extras = sent.getExtras();
         StringBuilder line = new StringBuilder("wechat: " + what + " -> broadcast " + sent.getAction());

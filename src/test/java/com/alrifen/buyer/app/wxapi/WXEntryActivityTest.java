@@ -27,12 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    private static Activity answer(BaseResp resp) throws Exception {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        return WeChat.answer(bundle, WXEntryActivity.class);
-    }
-
     private static Bundle showMessage(String messageExt, WXMediaMessage.IMediaObject object) {
         WXMediaMessage message = new WXMediaMessage(object);
         message.messageExt = messageExt;
@@ -48,7 +42,7 @@ public class WXEntryActivityTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "auth-code-1";
-        Activity activity = answer(resp);
+        Activity activity = WeChat.answer(resp, WXEntryActivity.class);
         Intent sent = WeChat.lastBroadcast();
         assertEquals("com.alrifen.buyer.app.weixinshare", sent.getAction());
         assertEquals("com.alrifen.buyer.app", sent.getPackage());
@@ -64,7 +58,7 @@ public class WXEntryActivityTest {
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.errStr = "cancelled";
         resp.extMsg = "{\"order\":7}";
-        answer(resp);
+        WeChat.answer(resp, WXEntryActivity.class);
         Intent sent = WeChat.lastBroadcast();
         assertEquals(19, sent.getIntExtra("type", -1));
         assertEquals(-2, sent.getIntExtra("errCode", 0));

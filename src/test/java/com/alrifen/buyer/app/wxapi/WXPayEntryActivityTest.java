@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -21,9 +20,7 @@ public class WXPayEntryActivityTest {
         PayResp resp = new PayResp();
         resp.errCode = -1;
         resp.prepayId = "prepay-1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Activity activity = WeChat.answer(bundle, WXPayEntryActivity.class);
+        Activity activity = WeChat.answer(resp, WXPayEntryActivity.class);
         Intent sent = WeChat.lastBroadcast();
         assertEquals("com.alrifen.buyer.app.weixinpay", sent.getAction());
         assertEquals("com.alrifen.buyer.app", sent.getPackage());

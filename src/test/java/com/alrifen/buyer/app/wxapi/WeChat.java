@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,13 @@ import java.util.List;
 
 /** Plays WeChat's part for the tests and the example: its answer to the app, as the OpenSDK sends it. */
 public class WeChat {
+
+    /** Sends the answer to the app's entry class as WeChat does, and runs the activity that its intent starts. */
+    public static Activity answer(BaseResp resp, Class<? extends Activity> entry) throws Exception {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        return answer(bundle, entry);
+    }
 
     /** Sends the answer's bundle to the app's entry class as WeChat does, and runs the activity that its intent starts. */
     public static Activity answer(Bundle bundle, Class<? extends Activity> entry) throws Exception {
