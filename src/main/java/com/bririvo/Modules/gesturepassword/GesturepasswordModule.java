@@ -311,6 +311,10 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
             }else{
                 // Parses the same context again; the result is identical to the parse at the top.
                 parseParams(moduleContext);
+                if (panel != null) {
+                    removeViewFromCurWindow(panel);
+                    panel = null;
+                }
                 showPanel(STATUS_CHECKED_PWD);
                 bindListeners();
                 JSONObject ret = new JSONObject();

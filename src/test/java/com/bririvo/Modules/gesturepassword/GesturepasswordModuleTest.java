@@ -71,6 +71,10 @@ public class GesturepasswordModuleTest {
         assertEquals(OK, page.call("openCheckPassword", "{\"mode\":2,\"comparePassword\":\"3,4,5\"}"));
         assertEquals("success {\"result\":\"success\"}", page.draw(3, 4, 5));
         assertEquals("success {\"result\":\"fail\"}", page.draw(5, 4, 3));
+        // Opening again replaces the panel, so close leaves none behind.
+        page.call("openCheckPassword", "{\"mode\":2,\"comparePassword\":\"3,4,5\"}");
+        page.call("close", "{}");
+        assertNull(page.panel());
     }
 
     @Test

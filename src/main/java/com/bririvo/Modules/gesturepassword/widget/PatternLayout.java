@@ -283,6 +283,9 @@ public final class PatternLayout extends RelativeLayout {
                     if (!pattern.contains(currid - 1)) {
                         pattern.add(currid - 1);
                         view1.setState(NodeState.SELECTED);
+                        if (gestureListener != null) {
+                            gestureListener.onBlockSelected(currid - 1);
+                        }
                         lastX = view1.getRight() / 2 + view1.getLeft() / 2;
                         lastY = view1.getTop() / 2 + view1.getBottom() / 2;
                         if (pattern.size() == 1) {
