@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -79,26 +80,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.putExtra("errCode", resp.errCode);
         intent.putExtra("type", resp.getType());
         intent.putExtra("msg", resp.errStr);
-        // Type 1 is the auth response, 19 a mini program launch, 18 a subscribe message; each cast
-        // depends on that type check.
-        if(resp.getType()==1) {
+        // Each cast depends on the type check before it.
+        if(resp.getType()==ConstantsAPI.COMMAND_SENDAUTH) {
             intent.putExtra("code", ((SendAuth.Resp) resp).code);
-        } else if(resp.getType()==19) {
+        } else if(resp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
-            String extraData =launchMiniProResp.extMsg;
-            intent.putExtra("extMsg",extraData);
-        } else if(resp.getType()==18){
+            intent.putExtra("extMsg",launchMiniProResp.extMsg);
+        } else if(resp.getType()==ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE){
             SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) resp;
-            String openId = subscribeMsgResp.openId;
-            String templateID = subscribeMsgResp.templateID;
-            String action = subscribeMsgResp.action;
-            String reserved = subscribeMsgResp.reserved;
-            int scene = subscribeMsgResp.scene;
-            intent.putExtra("templateId",templateID);
-            intent.putExtra("action",action);
-            intent.putExtra("openId",openId);
-            intent.putExtra("reserved",reserved);
-            intent.putExtra("scene",scene);
+            intent.putExtra("templateId",subscribeMsgResp.templateID);
+            intent.putExtra("action",subscribeMsgResp.action);
+            intent.putExtra("openId",subscribeMsgResp.openId);
+            intent.putExtra("reserved",subscribeMsgResp.reserved);
+            intent.putExtra("scene",subscribeMsgResp.scene);
         }
         // The action is package-scoped and setPackage keeps the broadcast inside this app, so only
         // its own receiver gets the result.

@@ -19,10 +19,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String apiKey = Util.getAppId(getApplicationContext());
+        String appId = Util.getAppId(getApplicationContext());
         // Uses the pay module's Util, so the app id comes from that module's configuration rather
         // than the share one.
-        mWxApi = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, apiKey);
+        mWxApi = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, appId);
         mWxApi.handleIntent(getIntent(), WXPayEntryActivity.this);
     }
 
