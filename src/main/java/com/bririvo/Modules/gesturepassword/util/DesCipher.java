@@ -19,10 +19,10 @@ public final class DesCipher {
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        IvParameterSpec zeroIv = new IvParameterSpec(iv);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(encryptKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
+        cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
         byte[] encryptedData = cipher.doFinal(encryptString.getBytes());
 
         return Base64.encode(encryptedData);
@@ -33,13 +33,12 @@ public final class DesCipher {
             throws InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
-        Base64 base64 = new Base64();
-        byte[] byteMi = Base64.decode(decryptString);
-        IvParameterSpec zeroIv = new IvParameterSpec(iv);
+        byte[] encryptedData = Base64.decode(decryptString);
+        IvParameterSpec ivSpec = new IvParameterSpec(iv);
         SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
-        byte decryptedData[] = cipher.doFinal(byteMi);
+        cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
+        byte decryptedData[] = cipher.doFinal(encryptedData);
 
         return new String(decryptedData);
     }
