@@ -19,18 +19,18 @@ public final class NodeView extends View {
     private float fillRatio = 0.2f;
 
     private int state = NodeState.NORMAL;
-    private int pressedColor;
+    private int errorColor;
     private int highlightColor;
-    private int normalColor;
+    private int selectedColor;
     private int ringColor;
     private int fillColor;
 
-    public NodeView(Context context, int fillColor, int ringColor, int normalColor, int pressedColor) {
+    public NodeView(Context context, int fillColor, int ringColor, int selectedColor, int errorColor) {
         super(context);
         this.fillColor = fillColor;
         this.ringColor = ringColor;
-        this.normalColor = normalColor;
-        this.pressedColor = pressedColor;
+        this.selectedColor = selectedColor;
+        this.errorColor = errorColor;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
@@ -50,14 +50,14 @@ public final class NodeView extends View {
         switch (StateMap.stateIndexMap[state - 1]) {
             case 1:
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setColor(normalColor);
+                paint.setColor(selectedColor);
                 paint.setStrokeWidth(strokeWidth);
                 canvas.drawCircle(centerX, centerY, radius, paint);
                 paint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(centerX, centerY, radius / 3, paint);
                 break;
             case 2:
-                paint.setColor(pressedColor);
+                paint.setColor(errorColor);
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(strokeWidth);
                 canvas.drawCircle(centerX, centerY, radius, paint);
