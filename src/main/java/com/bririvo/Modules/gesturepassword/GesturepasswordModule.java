@@ -365,8 +365,7 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
 
             try {
                 // The color is passed as given; an absent key yields an empty string.
-                String color = moduleContext.optString("color");
-                panel.setLineColor(color);
+                panel.setLineColor(moduleContext.optString("color"));
 
                 JSONObject ret = new JSONObject();
                 ret.put("result", "ok");
@@ -415,19 +414,19 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
 
 
     @Override
-    public void onAction(String pwd, String action) {
+    public void onAction(String message, String result) {
 
         try {
             // == compares references, so this branch is taken only when the listener passes the
             // same String instance as the literal.
-            if (action == "error") {
+            if (result == "error") {
                 JSONObject err = new JSONObject();
-                err.put("msg", pwd);
+                err.put("msg", message);
                 moduleContext.error(null, err, true);
             } else {
                 JSONObject ret = new JSONObject();
 
-                ret.put("result", action);
+                ret.put("result", result);
                 moduleContext.success(ret, false);
             }
         } catch (JSONException e) {
@@ -447,7 +446,7 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
     }
 
     @Override
-    public void onBlockSelected(int cId) {
+    public void onBlockSelected(int blockIndex) {
 
     }
 

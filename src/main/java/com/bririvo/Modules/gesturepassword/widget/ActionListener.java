@@ -2,5 +2,5 @@ package com.bririvo.Modules.gesturepassword.widget;
 
 public interface ActionListener {
 
-    void onAction(String type, String res);
+    void onAction(String message, String result);
 }

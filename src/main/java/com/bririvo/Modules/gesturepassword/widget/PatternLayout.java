@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.bririvo.Modules.gesturepassword.GesturepasswordModule;
 import com.bririvo.Modules.gesturepassword.util.PasswordStore;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class PatternLayout extends RelativeLayout {
     private NodeView[] blocks;
 
     private int normalColor;
-    private int selectedColor;
+    private int ringColor;
     private int lineColor;
     private int errorColor;
 
@@ -45,7 +46,7 @@ public final class PatternLayout extends RelativeLayout {
     private ActionListener actionListener;
     private PasswordListener pwdListener;
     private int[] savedPattern;
-    private List pattern;
+    private List<Integer> pattern;
 
     public PatternLayout(Context context, String backColor, String nodeColor, String lineColor, int size, int padding) {
         super(context);
@@ -55,29 +56,28 @@ public final class PatternLayout extends RelativeLayout {
         saveOnSuccess = false;
         mode = 1;
         savedPattern = new int[0];
-        pattern = new ArrayList();
+        pattern = new ArrayList<>();
         margin = 30;
         normalColor = 0xff939090;
-        selectedColor = 0xffe0dbdb;
+        ringColor = 0xffe0dbdb;
         this.lineColor = 0xff378fc9;
         errorColor = 0xffff0000;
         spacing = 20;
         touchPoint = new Point();
         state = 0;
         normalColor = Color.parseColor(nodeColor);
-        selectedColor = Color.parseColor(nodeColor);
+        ringColor = Color.parseColor(nodeColor);
         this.lineColor = Color.parseColor(lineColor);
         errorColor = Color.parseColor(lineColor);
         gridSize = size;
         spacing = padding;
-        state = 4;
+        state = GesturepasswordModule.STATUS_MODE_OTHER;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         path = new Path();
-        int color = Color.parseColor(backColor);
-        setBackgroundColor(color);
+        setBackgroundColor(Color.parseColor(backColor));
     }
 
     public PatternLayout(Context context, String backColor, String nodeColor, String lineColor, int size, int padding, int mode, String storedPwd) {
@@ -88,17 +88,17 @@ public final class PatternLayout extends RelativeLayout {
         saveOnSuccess = false;
         this.mode = 1;
         savedPattern = new int[0];
-        pattern = new ArrayList();
+        pattern = new ArrayList<>();
         margin = 30;
         normalColor = 0xff939090;
-        selectedColor = 0xffe0dbdb;
+        ringColor = 0xffe0dbdb;
         this.lineColor = 0xff378fc9;
         errorColor = 0xffff0000;
         spacing = 20;
         touchPoint = new Point();
         state = 0;
         normalColor = Color.parseColor(nodeColor);
-        selectedColor = Color.parseColor(nodeColor);
+        ringColor = Color.parseColor(nodeColor);
         this.lineColor = Color.parseColor(lineColor);
         errorColor = Color.parseColor(lineColor);
         gridSize = size;
@@ -110,8 +110,7 @@ public final class PatternLayout extends RelativeLayout {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         path = new Path();
-        int color = Color.parseColor(backColor);
-        setBackgroundColor(color);
+        setBackgroundColor(Color.parseColor(backColor));
     }
 
     public PatternLayout(Context context, String backColor, String nodeColor, String lineColor, int size, int minLen, int padding, boolean saveOnSuccess) {
@@ -122,17 +121,17 @@ public final class PatternLayout extends RelativeLayout {
         this.saveOnSuccess = false;
         mode = 1;
         savedPattern = new int[0];
-        pattern = new ArrayList();
+        pattern = new ArrayList<>();
         margin = 30;
         normalColor = 0xff939090;
-        selectedColor = 0xffe0dbdb;
+        ringColor = 0xffe0dbdb;
         this.lineColor = 0xff378fc9;
         errorColor = 0xffff0000;
         spacing = 20;
         touchPoint = new Point();
         state = 0;
         normalColor = Color.parseColor(nodeColor);
-        selectedColor = Color.parseColor(nodeColor);
+        ringColor = Color.parseColor(nodeColor);
         this.lineColor = Color.parseColor(lineColor);
         errorColor = Color.parseColor(lineColor);
         gridSize = size;
@@ -144,15 +143,11 @@ public final class PatternLayout extends RelativeLayout {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         path = new Path();
-        int color = Color.parseColor(backColor);
-        setBackgroundColor(color);
+        setBackgroundColor(Color.parseColor(backColor));
     }
 
     private NodeView findBlockAt(int x, int y) {
-        NodeView aview[] = blocks;
-        int i = aview.length;
-        for (int j = 0; j < i; j++) {
-            NodeView block = aview[j];
+        for (NodeView block : blocks) {
             if (x >= block.getLeft() && x <= block.getRight() && y >= block.getTop() && y <= block.getBottom()) {
                 int block_x = (block.getLeft() + block.getWidth() / 2);
                 int block_y = (block.getTop() + block.getHeight() / 2);
@@ -164,7 +159,7 @@ public final class PatternLayout extends RelativeLayout {
         return null;
     }
 
-    public final List getSelected() {
+    public final List<Integer> getSelected() {
         return pattern;
     }
 
@@ -185,15 +180,12 @@ public final class PatternLayout extends RelativeLayout {
     }
 
     public final void setLineColor(String color) {
-        int LINECOLOR = Color.parseColor(color);
-        paint.setColor(LINECOLOR);
+        int tempColor = Color.parseColor(color);
+        paint.setColor(tempColor);
         invalidate();
-        NodeView anodeview[] = blocks;
-        int i = anodeview.length;
-        for (int j = 0; j < i; j++) {
-            NodeView nodeview = anodeview[j];
-            if (pattern.contains(Integer.valueOf(nodeview.getId() - 1))) {
-                nodeview.setStateWithColor(NodeState.HIGHLIGHT, LINECOLOR);
+        for (NodeView nodeview : blocks) {
+            if (pattern.contains(nodeview.getId() - 1)) {
+                nodeview.setStateWithColor(NodeState.HIGHLIGHT, tempColor);
             }
         }
     }
@@ -201,11 +193,8 @@ public final class PatternLayout extends RelativeLayout {
     public final void reset() {
         path.reset();
         invalidate();
-        NodeView anodeview[] = blocks;
-        int i = anodeview.length;
-        for (int j = 0; j < i; j++) {
-            NodeView nodeview = anodeview[j];
-            if (pattern.contains(Integer.valueOf(nodeview.getId() - 1))) {
+        for (NodeView nodeview : blocks) {
+            if (pattern.contains(nodeview.getId() - 1)) {
                 nodeview.setState(NodeState.NORMAL);
             }
         }
@@ -227,22 +216,22 @@ public final class PatternLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
-        width = height = ((int) ((width < height) ? width : height));
+        width = height = (width < height) ? width : height;
         if (blocks == null) {
             blocks = new NodeView[gridSize * gridSize];
             margin = spacing;
-            float avaliable = ((float) width - (spacing * (gridSize - 1)));
-            blockSize = (int) avaliable / gridSize;
+            float available = (float) width - (spacing * (gridSize - 1));
+            blockSize = (int) available / gridSize;
             paint.setStrokeWidth(strokeWidth);
             for (int j = 0; j < blocks.length; j++) {
-                blocks[j] = new NodeView(getContext(), normalColor, selectedColor, lineColor, errorColor);
+                blocks[j] = new NodeView(getContext(), normalColor, ringColor, lineColor, errorColor);
                 blocks[j].setId(j + 1);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(blockSize, blockSize);
                 if (j % gridSize != 0) {
-                    params.addRule(1, blocks[j - 1].getId());
+                    params.addRule(RIGHT_OF, blocks[j - 1].getId());
                 }
                 if (j > gridSize - 1) {
-                    params.addRule(3, blocks[j - gridSize].getId());
+                    params.addRule(BELOW, blocks[j - gridSize].getId());
                 }
                 int rightMargin, bottomMargin;
                 rightMargin = bottomMargin = margin;
@@ -270,24 +259,23 @@ public final class PatternLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
                 path.reset();
-                NodeView view1;
+                NodeView node;
                 for (NodeView nodeView : blocks) {
-                    view1 = nodeView;
-                    view1.setState(NodeState.NORMAL);
+                    nodeView.setState(NodeState.NORMAL);
                 }
 
                 paint.setColor(lineColor);
-                view1 = findBlockAt(curr_x, curr_y);
-                if (view1 != null) {
-                    int currid = view1.getId();
+                node = findBlockAt(curr_x, curr_y);
+                if (node != null) {
+                    int currid = node.getId();
                     if (!pattern.contains(currid - 1)) {
                         pattern.add(currid - 1);
-                        view1.setState(NodeState.SELECTED);
+                        node.setState(NodeState.SELECTED);
                         if (gestureListener != null) {
                             gestureListener.onBlockSelected(currid - 1);
                         }
-                        lastX = view1.getRight() / 2 + view1.getLeft() / 2;
-                        lastY = view1.getTop() / 2 + view1.getBottom() / 2;
+                        lastX = node.getRight() / 2 + node.getLeft() / 2;
+                        lastY = node.getTop() / 2 + node.getBottom() / 2;
                         if (pattern.size() == 1) {
                             path.moveTo(lastX, lastY);
                         } else {
@@ -300,17 +288,17 @@ public final class PatternLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 paint.setColor(lineColor);
-                view1 = findBlockAt(curr_x, curr_y);
-                if (view1 != null) {
-                    int currid = view1.getId();
+                node = findBlockAt(curr_x, curr_y);
+                if (node != null) {
+                    int currid = node.getId();
                     if (!pattern.contains(currid - 1)) {
                         pattern.add(currid - 1);
-                        view1.setState(NodeState.SELECTED);
+                        node.setState(NodeState.SELECTED);
                         if (gestureListener != null) {
                             gestureListener.onBlockSelected(currid - 1);
                         }
-                        lastX = view1.getRight() / 2 + view1.getLeft() / 2;
-                        lastY = view1.getTop() / 2 + view1.getBottom() / 2;
+                        lastX = node.getRight() / 2 + node.getLeft() / 2;
+                        lastY = node.getTop() / 2 + node.getBottom() / 2;
                         if (pattern.size() == 1) {
                             path.moveTo(lastX, lastY);
                         } else {
@@ -324,41 +312,41 @@ public final class PatternLayout extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 if (gestureListener != null && actionListener != null && pwdListener != null) {
                     switch (state) {
-                        case 1:
+                        case GesturepasswordModule.STATUS_SET_PWD:
                             if (pattern.size() >= minLength) {
                                 gestureListener.onPromptEnterAgain();
                                 int pat[] = new int[pattern.size()];
                                 for (int i = 0; i < pattern.size(); i++) {
-                                    pat[i] = (Integer) pattern.get(i);
+                                    pat[i] = pattern.get(i);
                                 }
                                 savedPattern = pat;
                             } else {
                                 gestureListener.onError();
                             }
                             break;
-                        case 2:
-                            boolean flag = false;
+                        case GesturepasswordModule.STATUS_AGAIN_PWD:
+                            boolean matched = false;
                             if (savedPattern.length == pattern.size()) {
-                                flag = true;
+                                matched = true;
                                 for (int i = 0; i < savedPattern.length; i++) {
-                                    if (savedPattern[i] != (Integer) pattern.get(i)) {
-                                        flag = false;
+                                    if (savedPattern[i] != pattern.get(i)) {
+                                        matched = false;
                                         break;
                                     }
                                 }
                             }
-                            if (flag) {
+                            if (matched) {
                                 if (saveOnSuccess) {
                                     PasswordStore.savePassword(getContext(), pattern);
                                 }
                                 gestureListener.onValidateSuccess();
-                                state = 1;
+                                state = GesturepasswordModule.STATUS_SET_PWD;
                             } else {
                                 gestureListener.onValidateFailed();
-                                state = 1;
+                                state = GesturepasswordModule.STATUS_SET_PWD;
                             }
                             break;
-                        case 3:
+                        case GesturepasswordModule.STATUS_CHECKED_PWD:
                             String pwd = PasswordStore.getPassword(getContext());
                             if (mode == 1) {
                                 if (PasswordStore.getPassword(getContext()).length() > 0) {
@@ -378,7 +366,7 @@ public final class PatternLayout extends RelativeLayout {
                                 }
                             }
                             break;
-                        case 4:
+                        case GesturepasswordModule.STATUS_MODE_OTHER:
                             String tmpPwd = PasswordStore.joinPattern(pattern);
                             if (tmpPwd.length() > 0) {
                                 pwdListener.getPwd(tmpPwd);
