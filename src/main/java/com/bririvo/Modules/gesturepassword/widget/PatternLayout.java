@@ -349,7 +349,7 @@ public final class PatternLayout extends RelativeLayout {
                         case GesturepasswordModule.STATUS_CHECKED_PWD:
                             String pwd = PasswordStore.getPassword(getContext());
                             if (mode == 1) {
-                                if (PasswordStore.getPassword(getContext()).length() > 0) {
+                                if (pwd.length() > 0) {
                                     if (PasswordStore.joinPattern(pattern).equals(pwd)) {
                                         actionListener.onAction("local", "success");
                                     } else {
