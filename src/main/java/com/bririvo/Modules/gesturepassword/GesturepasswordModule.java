@@ -309,8 +309,6 @@ public class GesturepasswordModule extends UZModule implements ActionListener,
                 }
 
             }else{
-                // Parses the same context again; the result is identical to the parse at the top.
-                parseParams(moduleContext);
                 if (panel != null) {
                     removeViewFromCurWindow(panel);
                     panel = null;
